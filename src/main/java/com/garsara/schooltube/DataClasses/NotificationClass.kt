@@ -1,0 +1,7 @@
+package com.garsara.schooltube.DataClasses
+
+data class NotificationClass (
+    val title:String,
+    var body:String,
+    var date:String,
+    var url:String)
