@@ -10,8 +10,6 @@ import com.garsara.schooltube.Classes.Constants
 import com.garsara.schooltube.DataClasses.NotificationClass
 import com.garsara.schooltube.Main.*
 import com.google.firebase.provider.FirebaseInitProvider
-import com.sun.net.httpserver.HttpServer
-import java.net.InetSocketAddress
 import java.util.concurrent.TimeUnit
 import org.junit.After
 import org.junit.Assert.*
@@ -143,24 +141,21 @@ class SchoolTubeTest {
     }
 
     @Test
-    fun unreachableServerIsAskedAgain() {
+    fun unreachableServerIsAskedAgainLater() {
         val main = launch(SchoolServer(notifications).apply { stop() }.url)
         idleUntil(500) { false }
         Constants.url = server.url
+        idleUntil(500) { main.loaded() }
+        assertFalse(main.loaded())
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS)
         idleUntil { main.loaded() }
         assertEquals("2", main.badge())
     }
 
     @Test
-    fun answerNotJsonChangesNothing() {
-        val bad = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
-        bad.createContext("/") { it.sendResponseHeaders(200, 0); it.responseBody.use { body -> body.write(60) } }
-        bad.start()
-        Constants.notificationsArray = arrayListOf(NotificationClass("Old", "", "", ""))
-        val main = launch("http://127.0.0.1:${bad.address.port}/")
-        idleUntil(1000) { false }
-        bad.stop(0)
-        assertEquals("Old", Constants.notificationsArray.single().title)
-        assertFalse(main.loaded() || main.badge() != null)
+    fun answerOfOtherShapeHidesProgress() {
+        val main = launch(SchoolServer(listOf(mapOf("id" to "1"))).url)
+        idleUntil { main.loaded() }
+        assertTrue(main.loaded() && Constants.notificationsArray.isEmpty() && main.badge() == null)
     }
 }

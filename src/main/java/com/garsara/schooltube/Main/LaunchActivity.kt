@@ -22,7 +22,7 @@ class LaunchActivity : AppCompatActivity() {
         handler.postDelayed({
 
             val intent = Intent(this,MainActivity::class.java)
-            startActivity(intent)
+            if(!isDestroyed) startActivity(intent)
 
         },1000)
     }

@@ -3,6 +3,7 @@ package com.garsara.schooltube.Main
 import android.content.Intent
 import android.content.SharedPreferences
 import android.os.Bundle
+import android.os.Handler
 import android.view.View
 import android.widget.ImageView
 import android.widget.ProgressBar
@@ -173,6 +174,7 @@ class MainActivity : AppCompatActivity() {
                 }
                 catch (_ : JSONException){
                     println("Error1")
+                    findViewById<ProgressBar>(R.id.id_progress_view).visibility = View.GONE
                 }
             },
             Response.ErrorListener { notificationError() }){
@@ -185,7 +187,7 @@ class MainActivity : AppCompatActivity() {
 
         println("Error2")
 
-        requestNotifications()
+        Handler().postDelayed({ if(!isDestroyed) requestNotifications() },5000)
     }
 
     fun notificationSuccess(response: String){
@@ -200,7 +202,7 @@ class MainActivity : AppCompatActivity() {
         //Setup data
         for(i in 0..mainArray.length()-1){
 
-            val jsonObject = mainArray[i] as JSONObject
+            val jsonObject = mainArray.getJSONObject(i)
 
             val id = jsonObject.getString("id")
             val title = jsonObject.getString("title")
