@@ -95,7 +95,6 @@ class MainActivity : AppCompatActivity() {
                 dataDao.insert(dataEntity)
             }
 
-            val countView = findViewById<RelativeLayout>(R.id.id_count_view)
             countView.visibility = View.GONE
         }
 
@@ -180,7 +179,7 @@ class MainActivity : AppCompatActivity() {
             Response.ErrorListener { notificationError() }){
         }
 
-        Singleton.getInstance(this@MainActivity).addToRequestQueue(notificationRequest)
+        Singleton.getInstance(this).addToRequestQueue(notificationRequest)
     }
 
     fun notificationError(){
@@ -214,15 +213,15 @@ class MainActivity : AppCompatActivity() {
             val dataList = dataDao.getAll()
 
             var found = false
-            for(i in dataList){
+            for(entity in dataList){
 
-                if (i.entityID == id){
+                if (entity.entityID == id){
                     found = true
                 }
             }
 
             if(found == false){
-                this@MainActivity.count = this@MainActivity.count + 1
+                count++
                 idArray.add(id)
             }
 
